@@ -112,11 +112,8 @@ public final class ClientSoundtrackPlayer {
         float duration = resolveDurationSeconds(mc, s.soundId());
         if (duration <= 0.0f) return false;
 
-        float safePitch = Math.max(0.01f, s.pitch());
-        float effectiveDuration = duration / safePitch;
-
         float elapsed = s.elapsedSeconds(System.currentTimeMillis());
-        return elapsed >= effectiveDuration;
+        return elapsed >= duration;
     }
 
     private static void updateLive(Live live, ActiveSoundtrack s) {
@@ -197,7 +194,7 @@ public final class ClientSoundtrackPlayer {
                     class_1140 engine = ((SoundManagerAccessor) (Object) mc.method_1483()).soundtrack$getSoundEngine();
                     class_4237 lib = ((SoundEngineBufferAccessor) (Object) engine).soundtrack$getSoundBuffers();
 
-                    CompletableFuture<class_4231> future = lib.method_19743(sound.method_4767());
+                    CompletableFuture<class_4231> future = lib.method_19743(sound.method_4766());
 
                     // getNow(null) avoids blocking the game thread while the buffer is still loading
                     class_4231 buffer = future.getNow(null);

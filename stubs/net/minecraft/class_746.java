@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientPlayerEntity.
+package net.minecraft;
+
+public class class_746 {
+}
