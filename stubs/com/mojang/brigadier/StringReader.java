@@ -3,6 +3,8 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.function.Function;
+
 public class StringReader {
     private final String string;
     private int cursor;
@@ -53,35 +55,21 @@ public class StringReader {
         throw error("Unclosed quoted string");
     }
 
-    private String readNumber() {
+    private <N> N readNumber(String kind, Function<String, N> parser) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) skip();
-        return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected integer");
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected " + kind);
         try {
-            return Integer.parseInt(number);
+            return parser.apply(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw error("Invalid integer '" + number + "'");
+            throw error("Invalid " + kind + " '" + number + "'");
         }
     }
 
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected float");
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid float '" + number + "'");
-        }
-    }
+    public int readInt() throws CommandSyntaxException { return readNumber("integer", Integer::parseInt); }
+    public float readFloat() throws CommandSyntaxException { return readNumber("float", Float::parseFloat); }
 
     public boolean readBoolean() throws CommandSyntaxException {
         int start = cursor;
