@@ -107,7 +107,7 @@ class ClientJobsTest {
         assertEquals(1.5f, playing("music.menu").pitch(), 1e-4);
         assertEquals(0, mc.command("soundtrack play a music.menu 101 0 0 true"));
         assertEquals(0, mc.command("soundtrack play a music.menu 50 0 0 true 2.5"));
-        assertEquals(0, mc.command("soundtrack play c \"Not An Id\""));
+        assertTrue(Game.log(() -> assertEquals(0, mc.command("soundtrack play c \"Not An Id\""))).contains("invalid sound id 'Not An Id'"));
         assertNull(playing("ui.button.click"));
 
         assertTrue(mc.suggest("soundtrack play ").containsAll(List.of("1", "2", "3", "a")));
