@@ -62,8 +62,11 @@ class ClientJobsTest {
 
     @Test
     void endedNonLoopTrackIsSkippedButNotBeforeItsEnd() {
-        ClientSoundtrackPlayer.onPlay(track("done", "ui.button.click", 1000, 0, 0, false, 1f));
-        assertNull(playing("ui.button.click"));
+        // the first lookup comes while the sound still loads, so the track starts; once loaded, it is known to have ended
+        ClientSoundtrackPlayer.onPlay(track("done", "test:once", 1000, 0, 0, false, 1f));
+        ticks(10);
+        ClientSoundtrackPlayer.onPlay(track("done", "test:once", 1000, 0, 0, false, 1f));
+        assertNull(playing("test:once"));
         ClientSoundtrackPlayer.onPlay(track("half", "music.menu", 3000, 0, 0, false, 2f));
         assertEquals(6f, playing("music.menu").offset(), 0.2f);
     }

@@ -215,7 +215,7 @@ public final class ClientSoundtrackPlayer {
             duration = UNKNOWN_DURATION;
         }
 
-        DURATION_CACHE.put(id, duration);
+        if (duration != UNKNOWN_DURATION) DURATION_CACHE.put(id, duration);
         return duration;
     }
 
