@@ -113,9 +113,9 @@ public class SoundtrackPlayerClient implements ClientModInitializer {
 
     private static void sendPluginHello() {
         try {
-            ClientPlayNetworking.send(new HelloPayload(2));
+            ClientPlayNetworking.send(new HelloPayload(HelloPayload.CURRENT_PROTOCOL));
             SoundtrackPlayer.LOGGER.info(
-                    "[net/send] HelloPayload protocol={}", 2);
+                    "[net/send] HelloPayload protocol={}", HelloPayload.CURRENT_PROTOCOL);
         } catch (Throwable t) {
             // Sending fails when the server doesn't know the channel; log at
             // debug only.

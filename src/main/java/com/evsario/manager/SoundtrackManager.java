@@ -56,7 +56,7 @@ public final class SoundtrackManager {
 
         if (prev != null && !sameSound) {
             StopPayload stop = new StopPayload(prev.name(), 0);
-            SoundtrackManager.broadcast(server, (Consumer<class_3222>) stop::sendTo);
+            SoundtrackManager.broadcast(server, stop::sendTo);
         }
 
         ActiveSoundtrack track = new ActiveSoundtrack(
@@ -65,7 +65,7 @@ public final class SoundtrackManager {
         ps.putGlobal(track);
 
         PlayPayload play = new PlayPayload(track);
-        int recipients = SoundtrackManager.broadcast(server, (Consumer<class_3222>) play::sendTo);
+        int recipients = SoundtrackManager.broadcast(server, play::sendTo);
         SoundtrackPlayer.LOGGER.info("[mgr] PlayPayload broadcast '{}' to {} player(s)", name, recipients);
 
         return track;
@@ -77,7 +77,7 @@ public final class SoundtrackManager {
         if (prev == null) return false;
 
         StopPayload stop = new StopPayload(prev.name(), prev.fadeOutTicks());
-        SoundtrackManager.broadcast(server, (Consumer<class_3222>) stop::sendTo);
+        SoundtrackManager.broadcast(server, stop::sendTo);
         return true;
     }
 

@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.class_10741;
 import net.minecraft.class_18;
 import net.minecraft.class_3218;
-import net.minecraft.class_4284;
 
 // Stores per-dimension global soundtracks.
 public class SoundtrackPersistentState extends class_18 {
@@ -26,8 +25,8 @@ public class SoundtrackPersistentState extends class_18 {
         return s;
     }));
 
-    public static final class_10741<SoundtrackPersistentState> TYPE = new class_10741(
-        FILE_ID, SoundtrackPersistentState::new, CODEC, (class_4284) null
+    public static final class_10741<SoundtrackPersistentState> TYPE = new class_10741<>(
+        FILE_ID, SoundtrackPersistentState::new, CODEC, null
     );
 
     // per-dimension globals: name -> ActiveSoundtrack

@@ -22,7 +22,7 @@ public abstract class SoundEnginePlayMixin {
     private void soundtrack$applySeekOnPlay(class_1113 sound, CallbackInfoReturnable<?> cir) {
         if (!(sound instanceof SeekableSoundInstance seekable)) return;
 
-        class_4235.class_4236 handle = ((SoundEngineAccessor) (Object) this)
+        class_4235.class_4236 handle = ((SoundEngineAccessor) this)
                 .soundtrack$getInstanceToChannel()
                 .get(sound);
 

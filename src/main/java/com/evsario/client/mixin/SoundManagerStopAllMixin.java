@@ -37,7 +37,7 @@ public abstract class SoundManagerStopAllMixin {
 
         class_1144 manager = (class_1144) (Object) this;
         SoundManagerAccessor managerAccessor = (SoundManagerAccessor) manager;
-        SoundEngineAccessor engine = ((SoundEngineAccessor) (Object) managerAccessor.soundtrack$getSoundEngine());
+        SoundEngineAccessor engine = ((SoundEngineAccessor) managerAccessor.soundtrack$getSoundEngine());
         Map<class_1113, ?> instanceToChannel = engine.soundtrack$getInstanceToChannel();
         if (instanceToChannel == null || instanceToChannel.isEmpty()) {
             ci.cancel();

@@ -191,8 +191,8 @@ public final class ClientSoundtrackPlayer {
             if (weighed != null) {
                 class_1111 sound = weighed.method_4887(class_5819.method_43047());
                 if (sound != null) {
-                    class_1140 engine = ((SoundManagerAccessor) (Object) mc.method_1483()).soundtrack$getSoundEngine();
-                    class_4237 lib = ((SoundEngineBufferAccessor) (Object) engine).soundtrack$getSoundBuffers();
+                    class_1140 engine = ((SoundManagerAccessor) mc.method_1483()).soundtrack$getSoundEngine();
+                    class_4237 lib = ((SoundEngineBufferAccessor) engine).soundtrack$getSoundBuffers();
 
                     CompletableFuture<class_4231> future = lib.method_19743(sound.method_4766());
 
@@ -359,7 +359,7 @@ public final class ClientSoundtrackPlayer {
                     continue;
                 }
             } else if (l.fadeInDurationTicks > 0 && l.ticksSinceStart < l.fadeInDurationTicks) {
-                v = Math.min(l.targetVolume, l.targetVolume * ((float) l.ticksSinceStart / (float) l.fadeInDurationTicks));
+                v = Math.min(l.targetVolume, l.targetVolume * ((float) l.ticksSinceStart / l.fadeInDurationTicks));
             } else {
                 l.fadeInDurationTicks = 0;
             }
