@@ -29,13 +29,13 @@ public record ActiveSoundtrack(
         Codec.LONG.fieldOf("start").forGetter(ActiveSoundtrack::startTimeEpochMs),
         Codec.INT.optionalFieldOf("fadeInTicks", 0).forGetter(ActiveSoundtrack::fadeInTicks),
         Codec.INT.optionalFieldOf("fadeOutTicks", 0).forGetter(ActiveSoundtrack::fadeOutTicks),
-        Codec.BOOL.optionalFieldOf("fadeIn").forGetter(s -> java.util.Optional.empty()),
-        Codec.BOOL.optionalFieldOf("fadeOut").forGetter(s -> java.util.Optional.empty()),
+        Codec.BOOL.optionalFieldOf("fadeIn").forGetter(s -> Optional.empty()),
+        Codec.BOOL.optionalFieldOf("fadeOut").forGetter(s -> Optional.empty()),
         Codec.BOOL.optionalFieldOf("loop", false).forGetter(ActiveSoundtrack::loop),
         Codec.FLOAT.optionalFieldOf("volume", 1.0f).forGetter(ActiveSoundtrack::volume),
         // Older data may store 'speed' instead of 'pitch'
-        Codec.FLOAT.optionalFieldOf("pitch").forGetter(s -> java.util.Optional.of(s.pitch())),
-        Codec.FLOAT.optionalFieldOf("speed").forGetter(s -> java.util.Optional.empty())
+        Codec.FLOAT.optionalFieldOf("pitch").forGetter(s -> Optional.of(s.pitch())),
+        Codec.FLOAT.optionalFieldOf("speed").forGetter(s -> Optional.empty())
     ).apply(in, (n, snd, start, fIn, fOut, legacyIn, legacyOut, loop, vol, pitch, speed) ->
         new ActiveSoundtrack(
             n,
@@ -72,7 +72,7 @@ public record ActiveSoundtrack(
         return new ActiveSoundtrack(name, sound, start, fadeInTicks, fadeOutTicks, loop, volume, pitch);
     }
 
-    private static int normalizeFadeTicks(int ticks, java.util.Optional<Boolean> legacy) {
+    private static int normalizeFadeTicks(int ticks, Optional<Boolean> legacy) {
         if (ticks > 0) return ticks;
         return legacy.orElse(false) ? LEGACY_FADE_TICKS : 0;
     }

@@ -45,7 +45,7 @@ public record SnapshotPayload(List<ActiveSoundtrack> tracks, long serverNowEpoch
         buf.method_10791(p.serverNowEpochMs);
         buf.method_10804(p.tracks.size());
         for (ActiveSoundtrack t : p.tracks) {
-            com.evsario.state.ActiveSoundtrack.encodeRaw(buf, t);
+            ActiveSoundtrack.encodeRaw(buf, t);
         }
     }
 
@@ -54,7 +54,7 @@ public record SnapshotPayload(List<ActiveSoundtrack> tracks, long serverNowEpoch
         int n = buf.method_10816();
         List<ActiveSoundtrack> list = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
-            list.add(com.evsario.state.ActiveSoundtrack.decodeRaw(buf));
+            list.add(ActiveSoundtrack.decodeRaw(buf));
         }
         return new SnapshotPayload(list, serverNow);
     }
