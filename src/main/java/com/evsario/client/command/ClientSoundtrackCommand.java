@@ -59,7 +59,7 @@ public final class ClientSoundtrackCommand {
     };
 
     /** Running local tracks, suggested for {@code stop}. */
-    private static final SuggestionProvider<FabricClientCommandSource> GLOBAL_ID_SUGGESTIONS = (ctx, builder) ->
+    private static final SuggestionProvider<FabricClientCommandSource> RUNNING_ID_SUGGESTIONS = (ctx, builder) ->
             class_2172.method_9265(LOCAL_TRACKS.keySet(), builder);
 
     private static final SuggestionProvider<FabricClientCommandSource> FADE_TICK_SUGGESTIONS = (ctx, builder) ->
@@ -95,7 +95,7 @@ public final class ClientSoundtrackCommand {
                                         .then(positionalFlags(ClientSoundtrackCommand::doPlay)))))
                 .then(ClientCommandManager.literal("stop")
                         .then(ClientCommandManager.argument("id", StringArgumentType.word())
-                                .suggests(GLOBAL_ID_SUGGESTIONS)
+                                .suggests(RUNNING_ID_SUGGESTIONS)
                                 .executes(ClientSoundtrackCommand::doStop))));
     }
 
