@@ -54,7 +54,7 @@ public final class ClientSoundtrackPlayer {
 
         int ticksSinceStart = 0;
         boolean fadingOut = false;
-        int fadeOutTicks = 0;
+        int ticksSinceFadeOut = 0;
 
         int fadeInDurationTicks;
         int fadeOutDurationTicks;
@@ -120,7 +120,7 @@ public final class ClientSoundtrackPlayer {
         live.fadeInDurationTicks = 0;
         live.fadeOutDurationTicks = Math.max(0, s.fadeOutTicks());
         live.fadingOut = false;
-        live.fadeOutTicks = 0;
+        live.ticksSinceFadeOut = 0;
         live.targetVolume = s.volume();
 
         live.instance.soundtrack$setVolume(s.volume());
@@ -348,10 +348,10 @@ public final class ClientSoundtrackPlayer {
             if (muted) {
                 v = 0.0f;
             } else if (l.fadingOut) {
-                l.fadeOutTicks++;
-                v = Math.max(0.0f, l.targetVolume * (1.0f - (float) l.fadeOutTicks / l.fadeOutDurationTicks));
+                l.ticksSinceFadeOut++;
+                v = Math.max(0.0f, l.targetVolume * (1.0f - (float) l.ticksSinceFadeOut / l.fadeOutDurationTicks));
 
-                if (l.fadeOutTicks >= l.fadeOutDurationTicks) {
+                if (l.ticksSinceFadeOut >= l.fadeOutDurationTicks) {
                     l.instance.soundtrack$markStopped();
                     mc.method_1483().method_4870(l.instance);
                     it.remove();
